@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.Serializable;
@@ -101,7 +100,7 @@ final class AppEntry implements Serializable, Comparable {
     /**
      * Icon associated to this app.
      */
-    private BitmapDrawable icon = null;
+    private Drawable icon = null;
 
     /** Default constructor that creates a default, unusable entry. */
     public AppEntry() {
@@ -176,17 +175,17 @@ final class AppEntry implements Serializable, Comparable {
         if (!AppEntry.showIcons) {
             return null;
         }
-        // The icon is loaded on first use and kept until clearIcon drops it. The casts assume the
-        // package manager returns bitmap drawables.
+        // The icon is loaded on first use and kept until clearIcon drops it. The package manager
+        // may return any kind of drawable, such as an adaptive icon.
         if (this.icon == null) {
             if (this.packageInfo != null) {
-                this.icon = (BitmapDrawable) packageInfo.applicationInfo
+                this.icon = packageInfo.applicationInfo
                         .loadIcon(ctx.getPackageManager());
             } else if (this.activityInfo != null) {
-                this.icon = (BitmapDrawable) activityInfo.applicationInfo
+                this.icon = activityInfo.applicationInfo
                         .loadIcon(ctx.getPackageManager());
             } else {
-                this.icon = (BitmapDrawable) ctx.getPackageManager()
+                this.icon = ctx.getPackageManager()
                         .getDefaultActivityIcon();
             }
         }

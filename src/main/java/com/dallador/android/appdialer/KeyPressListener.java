@@ -45,7 +45,7 @@ final class KeyPressListener implements View.OnKeyListener {
             if (this.listView.getSelectedItemPosition() <= 0
                     && this.activity.filteredApps.size() > 0) {
 
-                this.activity.startApp(this.activity.filteredApps.get(0));
+                this.activity.launchApp(this.activity.filteredApps.get(0));
 
                 return true;
             }

@@ -841,7 +841,7 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
   /**
    * Launch an app or navigate to its Google Play Store page.
    */
-  private void launchApp(AppEntry e)
+  final void launchApp(AppEntry e)
   {
     // An entry with no class name cannot be launched directly. The "#<npi>" package shows the
     // partially-installed help, and any other such entry opens its store page.

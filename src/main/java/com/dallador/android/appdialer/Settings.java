@@ -14,6 +14,9 @@ import android.webkit.WebView;
  */
 public class Settings extends PreferenceActivity {
 
+    /** The donate page that the donate dialog names and opens. */
+    static final String DONATE_URL = "http://apps.example/donate";
+
     /* One title string for each app to quickdial. */
     private String entries[] = null;
 
@@ -144,7 +147,7 @@ public class Settings extends PreferenceActivity {
         case 2001:
             String message = getString(R.string.preferences_donate_dialog_text)
                     .trim();
-            message += " http://apps.example/donate";
+            message += " " + DONATE_URL;
             return new AlertDialog.Builder(this)
                     .setTitle(R.string.preferences_donate)
                     .setMessage(message)
