@@ -46,7 +46,6 @@ public class MainActivityTest extends AppDialerTestBase {
         launch();
         pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
-        MainActivity.appList = null;
         launch();
         latestDialog().cancel();
         idle();
