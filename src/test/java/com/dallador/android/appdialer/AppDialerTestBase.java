@@ -67,6 +67,17 @@ public abstract class AppDialerTestBase {
         install("org.example.camera", "Camera");
     }
 
+    /** Only installed activities start from now on: a browser for web links, no store app. */
+    void onlyBrowserInstalled() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addDataScheme("https");
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        packages().addActivityIfNotPresent(browser);
+        packages().addIntentFilterForActivity(browser, web);
+    }
+
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -211,12 +210,7 @@ public class MainActivityTest extends AppDialerTestBase {
         tapRow(0);
         assertEquals("market://details?id=org.example.maps", nextStarted().getDataString());
 
-        shadowOf(activity.getApplication()).checkActivities(true);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addDataScheme("https");
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        packages().addActivityIfNotPresent(new ComponentName("org.example.browser", "org.example.browser.Main"));
-        packages().addIntentFilterForActivity(new ComponentName("org.example.browser", "org.example.browser.Main"), web);
+        onlyBrowserInstalled();
         tapRow(0);
         assertEquals("https://play.google.com/store/apps/details?id=org.example.maps", nextStarted().getDataString());
 

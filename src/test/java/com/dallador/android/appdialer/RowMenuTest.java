@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.ListAdapter;
 
 import org.junit.Test;
@@ -85,13 +83,7 @@ public class RowMenuTest extends AppDialerTestBase {
         launchAgreed();
         rowMenu(1, 4);
         assertEquals("market://details?id=org.example.calc", nextStarted().getDataString());
-        shadowOf(activity.getApplication()).checkActivities(true);
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addDataScheme("https");
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        packages().addActivityIfNotPresent(browser);
-        packages().addIntentFilterForActivity(browser, web);
+        onlyBrowserInstalled();
         rowMenu(1, 4);
         assertEquals("https://play.google.com/store/apps/details?id=org.example.calc", nextStarted().getDataString());
     }
