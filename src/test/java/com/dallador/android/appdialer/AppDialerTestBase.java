@@ -59,7 +59,7 @@ public abstract class AppDialerTestBase {
         packages().addIntentFilterForActivity(cn, filter);
     }
 
-    /** The dialer itself, Calculator, Camera, Maps and Zoo. */
+    /** Calculator, Camera, Maps and Zoo, beside the dialer itself. */
     static void installApps() {
         install("org.example.zoo", "Zoo");
         install("org.example.calc", "Calculator");
@@ -114,21 +114,19 @@ public abstract class AppDialerTestBase {
     }
 
     /** Starts MainActivity from its launcher entry and waits for its list. */
-    MainActivity launch() throws InterruptedException {
+    void launch() throws InterruptedException {
         ShadowDialog.reset();
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         activity = controller.setup().get();
         awaitList();
-        return activity;
     }
 
     /** Starts the dialer and presses Agree on the licence prompt, then No on the tutorial offer. */
-    MainActivity launchAgreed() throws InterruptedException {
+    void launchAgreed() throws InterruptedException {
         launch();
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
-        return activity;
     }
 
     void press(int... ids) {
@@ -144,11 +142,16 @@ public abstract class AppDialerTestBase {
         awaitList();
     }
 
-    /** Long-presses a row and picks an item of its menu. */
-    void rowMenu(int position, int item) {
+    /** Long-presses a row and returns the items of the menu that opens. */
+    ListView openRowMenu(int position) {
         idle();
         list().getChildAt(position).performLongClick();
-        latestDialog().getListView().performItemClick(null, item, item);
+        return latestDialog().getListView();
+    }
+
+    /** Long-presses a row and picks an item of its menu. */
+    void rowMenu(int position, int item) {
+        openRowMenu(position).performItemClick(null, item, item);
         idle();
     }
 

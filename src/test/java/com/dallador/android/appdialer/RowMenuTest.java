@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +20,7 @@ import java.util.List;
 public class RowMenuTest extends AppDialerTestBase {
 
     private String menuItem(int position, int item) {
-        idle();
-        list().getChildAt(position).performLongClick();
-        ListAdapter items = latestDialog().getListView().getAdapter();
-        String title = items.getItem(item).toString();
+        String title = openRowMenu(position).getAdapter().getItem(item).toString();
         latestDialog().cancel();
         idle();
         return title;
