@@ -2,6 +2,7 @@ package com.dallador.android.appdialer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The seven-page tutorial. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +43,22 @@ public class TutorialActivityTest {
 
     @Test
     public void pagesStepWithButtonsBackKeyAndSwipes() {
-        tutorial = Robolectric.buildActivity(TutorialActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)).setup().get();
+        ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)).setup();
+        tutorial = controller.get();
         assertEquals(tutorial.getString(R.string.tutorial_page1_title),
                 ((TextView) tutorial.findViewById(R.id.tutorial_title)).getText().toString());
         assertFalse(enabled(R.id.back_btn));
         assertTrue(enabled(R.id.next_btn));
         assertProgress(0);
+        tutorial.findViewById(R.id.next_btn).performClick();
+        tutorial.findViewById(R.id.next_btn).performClick();
+        RuntimeEnvironment.setQualifiers("land");
+        controller.configurationChange();
+        assertSame(tutorial, controller.get());
+        assertProgress(2);
+        assertTrue(enabled(R.id.back_btn));
+        assertTrue(enabled(R.id.next_btn));
         for (int i = 0; i < 7; i++) tutorial.findViewById(R.id.next_btn).performClick();
         assertProgress(6);
         assertFalse(enabled(R.id.next_btn));
