@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Fragment that shows a tutorial page.
  * 
  */
-final class TutorialPageFragment extends Fragment {
+public final class TutorialPageFragment extends Fragment {
 
     /**
      * Reference to the activity.
@@ -21,10 +21,18 @@ final class TutorialPageFragment extends Fragment {
     /* The "index" of the page this instance represents. */
     int pageIndex = 0;
 
+    /* Used by the framework to restore a page, whose index then comes from its arguments. */
+    public TutorialPageFragment() {
+        this(null, 0);
+    }
+
     public TutorialPageFragment(TutorialActivity ta, int position) {
         super();
         this.activity = ta;
         this.pageIndex = position;
+        Bundle args = new Bundle();
+        args.putInt("pageIndex", position);
+        setArguments(args);
     }
 
     /*
@@ -37,6 +45,7 @@ final class TutorialPageFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
+        this.pageIndex = getArguments().getInt("pageIndex");
         View view = inflater.inflate(R.layout.tutorial_page, container, false);
 
         // If possible, disable the message scrollview's scrollbars.

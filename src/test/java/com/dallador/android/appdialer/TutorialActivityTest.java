@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +63,17 @@ public class TutorialActivityTest {
         assertProgress(2);
         assertTrue(enabled(R.id.back_btn));
         assertTrue(enabled(R.id.next_btn));
+        // Android ends the process and later restores the tutorial from its saved state.
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        tutorial = Robolectric.buildActivity(TutorialActivity.class).setup(saved).get();
+        assertProgress(2);
+        List<String> shown = new ArrayList<String>();
+        ViewPager pager = (ViewPager) tutorial.findViewById(R.id.tutorial_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            shown.add(((TextView) pager.getChildAt(i).findViewById(R.id.tutorial_title)).getText().toString());
+        }
+        assertTrue(shown.contains(tutorial.getString(R.string.tutorial_page3_title)));
         for (int i = 0; i < 7; i++) tutorial.findViewById(R.id.next_btn).performClick();
         assertProgress(6);
         assertFalse(enabled(R.id.next_btn));
