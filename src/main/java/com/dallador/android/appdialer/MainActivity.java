@@ -459,7 +459,7 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
     // The shutdown hook is registered only once per process, even when the activity is recreated.
     if(shutdownHook==null)
     {
-      shutdownHook=new Thread(new MainRefreshRunnable(MainActivity.this));
+      shutdownHook=new Thread(new SaveNamesRunnable(MainActivity.this));
       Runtime.getRuntime().addShutdownHook(shutdownHook);
     }
     int[] keybIDs={R.id.button11, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9, R.id.button10, R.id.button12};

@@ -1,7 +1,7 @@
 package com.dallador.android.appdialer;
 
 /** {@link Runnable} that asks the activity to save the app names. */
-final class MainRefreshRunnable implements Runnable {
+final class SaveNamesRunnable implements Runnable {
 
     /**
      * Reference to the original {@link Activity }.
@@ -14,7 +14,7 @@ final class MainRefreshRunnable implements Runnable {
      * @param mainActivity
      *            The {@link MainActivity} associated to this runnable.
      */
-    MainRefreshRunnable(MainActivity mainActivity) {
+    SaveNamesRunnable(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
