@@ -30,7 +30,7 @@ public class Settings extends PreferenceActivity {
     private final Preference.OnPreferenceChangeListener quickDialListener = new QdPreferenceChangeListener(this);
 
     /** The listener that will manage the donate button. */
-    private final Preference.OnPreferenceClickListener clickListener = new OpenDialog2001ClickListener(this);
+    private final Preference.OnPreferenceClickListener clickListener = new OpenDonateDialogClickListener(this);
 
     /*
      * (non-Javadoc)
@@ -65,7 +65,7 @@ public class Settings extends PreferenceActivity {
         findPreference("obi").setOnPreferenceChangeListener(
                 changeListener);
         findPreference("changelog_btn").setOnPreferenceClickListener(
-                new OpenDialog2002ClickListener(this));
+                new OpenChangelogDialogClickListener(this));
         findPreference("tutorial_btn").setOnPreferenceClickListener(
                 new OpenTutorialClickListener(this));
 

@@ -4,14 +4,14 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 
 /**
- * Opens the settings dialog with id 2002 when the preference is clicked.
+ * Opens the donate dialog (settings dialog 2001) when the preference is clicked.
  */
-final class OpenDialog2002ClickListener implements
+final class OpenDonateDialogClickListener implements
 OnPreferenceClickListener{
     
     final Settings settings;
 
-    OpenDialog2002ClickListener (final Settings settings) {
+    OpenDonateDialogClickListener (final Settings settings) {
         this.settings = settings;
     }
 
@@ -19,7 +19,7 @@ OnPreferenceClickListener{
     public final boolean onPreferenceClick(final Preference preference) {
         
         
-        settings.showDialog(2002);
+        settings.showDialog(2001);
         // Returning true marks the click as handled.
         return true;
         

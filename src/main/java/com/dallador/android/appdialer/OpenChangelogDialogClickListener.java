@@ -4,14 +4,14 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 
 /**
- * Opens the settings dialog with id 2001 when the preference is clicked.
+ * Opens the changelog dialog (settings dialog 2002) when the preference is clicked.
  */
-final class OpenDialog2001ClickListener implements
+final class OpenChangelogDialogClickListener implements
 OnPreferenceClickListener{
     
     final Settings settings;
 
-    OpenDialog2001ClickListener (final Settings settings) {
+    OpenChangelogDialogClickListener (final Settings settings) {
         this.settings = settings;
     }
 
@@ -19,7 +19,7 @@ OnPreferenceClickListener{
     public final boolean onPreferenceClick(final Preference preference) {
         
         
-        settings.showDialog(2001);
+        settings.showDialog(2002);
         // Returning true marks the click as handled.
         return true;
         
