@@ -999,10 +999,10 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
     return true;
   }
 
-  @Override public void onConfigurationChanged(Configuration arg)
+  @Override public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(arg);
-    if(arg.orientation==Configuration.ORIENTATION_LANDSCAPE)
+    super.onConfigurationChanged(newConfig);
+    if(newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE)
     {
       ((LinearLayout)findViewById(R.id.mainLinearLayout)).setOrientation(LinearLayout.HORIZONTAL);
     }
@@ -1111,13 +1111,13 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
     return false;
   }
 
-  public void onItemClick(final AdapterView arg0, final View arg1, final int arg2, final long arg3)
+  public void onItemClick(final AdapterView parent, final View view, final int position, final long id)
   {
     // Positions are checked against filteredApps, which updateList keeps in the same order as the
     // adapter.
-    if(arg2>=0 && arg2<filteredApps.size())
+    if(position>=0 && position<filteredApps.size())
     {
-      launchApp(filteredApps.get(arg2));
+      launchApp(filteredApps.get(position));
     }
   }
 

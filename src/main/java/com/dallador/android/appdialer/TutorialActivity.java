@@ -47,10 +47,10 @@ public class TutorialActivity extends FragmentActivity {
      * @see android.support.v4.app.FragmentActivity#onCreate(android.os.Bundle)
      */
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The views are looked up before updateControls runs, because it reads the pager and the
         // buttons.
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.tutorial);
         this.pager = (ViewPager) findViewById(R.id.tutorial_pager);
         this.pager.setAdapter(new TutorialPagerAdapter(this,
