@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
   public static boolean restartPending=false;
 
   public static List<AppEntry> appList=null;
-  private static String[] quickDialPackages = new String[10];
+  private static String[] quickDialKeys = new String[10];
   private static List<String> pinnedList = new ArrayList<String>();
   private static List<String> excludedList = new ArrayList<String>();
 
@@ -135,8 +135,8 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
     for(int i=0; i<10; i++)
     {
       String p=PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("qd_preference"+i, null);
-      if(p==null || p.equals("null"))quickDialPackages[i]=null;
-      else quickDialPackages[i]=p;
+      if(p==null || p.equals("null"))quickDialKeys[i]=null;
+      else quickDialKeys[i]=p;
     }
     autoClose=PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean("auto_close", true);
     // On first load, if the saved names file gives a label cache, the loader runs synchronously on
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
 
   private void filterApps(String query)
   {
-    AppEntry newEntry=null;
+    AppEntry quickDialEntry=null;
     synchronized(lock)
     {
       // Before the first load finishes there is no list yet, so filteredApps is left unchanged.
@@ -196,21 +196,21 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
       }
       // Typing a digit query always ends any filter and returns to the full list.
       filterMode=0;
-      int[] query2=new int[query.length()];
+      int[] digits=new int[query.length()];
       // Each query character must be a digit 0-9, because it indexes keyLetters and
-      // quickDialPackages; any other character makes parseInt throw. updateList clears a query
+      // quickDialKeys; any other character makes parseInt throw. updateList clears a query
       // whose first character is not a digit, but only that first character is checked.
-      for(int i=0; i<query2.length; i++)query2[i]=Integer.parseInt(Character.toString(query.charAt(i)));
-      String packageName=null;
-      // A single-digit query looks up that digit's quick-dial package. The matching entry is left
+      for(int i=0; i<digits.length; i++)digits[i]=Integer.parseInt(Character.toString(query.charAt(i)));
+      String quickDialKey=null;
+      // A single-digit query looks up that digit's quick-dial app. The matching entry is left
       // out of the normal scan and put first in the results, whether or not its label matches the
       // digit.
-      if(query2.length==1)packageName=quickDialPackages[query2[0]];
+      if(digits.length==1)quickDialKey=quickDialKeys[digits[0]];
       filteredApps.clear();
       MATCH_LOOP: for(int i=0; i<appList.size(); i++)
       {
         AppEntry entry=appList.get(i);
-        if(packageName==null || !packageName.equals(entry.cacheKey))
+        if(quickDialKey==null || !quickDialKey.equals(entry.cacheKey))
         {
           String label=entry.label;
           for(int j=0, k=0; j<label.length(); j++)
@@ -218,7 +218,7 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
             // Key 1 matches any character. For other keys, the label character must appear in that
             // key's letter string, so "2" matches 'a', 'B' or 'Á' but never a digit other than '2'
             // itself.
-            if(query2[k]!=1 && !keyLetters[query2[k]].contains(Character.toString(label.charAt(j))))
+            if(digits[k]!=1 && !keyLetters[digits[k]].contains(Character.toString(label.charAt(j))))
             {
               // On a mismatch after a partial match, the scan steps back one character and
               // restarts the query from its first digit. It does not return to where the partial
@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
               continue;
             }
             k++;
-            if(k==query2.length)
+            if(k==digits.length)
             {
               // j is the index of the last matched character and k is the query length, so order
               // is one less than the match's start index. A match at the start of the label gives
@@ -244,7 +244,7 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
             }
           }
         }
-        else newEntry=entry;
+        else quickDialEntry=entry;
       }
       if(orderByImportance)
       {
@@ -255,9 +255,9 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
         Collections.sort(filteredApps);
         AppEntry.sortByOrder=false;
       }
-      if(newEntry!=null)
+      if(quickDialEntry!=null)
       {
-        filteredApps.add(0, newEntry);
+        filteredApps.add(0, quickDialEntry);
       }
     }
   }
@@ -396,14 +396,14 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.main);
 
-    int button_id;
+    int styleId;
     int foreground=Color.WHITE, background=Color.BLACK;
     SharedPreferences defaultPrefs=PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
     // style_id is stored as "s" followed by a number, and the leading character is dropped before
     // parsing. A value with no digits after the first character throws at startup.
-    button_id=Integer.parseInt(defaultPrefs.getString("style_id", "s1").substring(1));
+    styleId=Integer.parseInt(defaultPrefs.getString("style_id", "s1").substring(1));
     int[] buttonIDs={R.id.button11, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9, R.id.button10, R.id.button12};
-    switch(button_id)
+    switch(styleId)
     {
       case 0:
         AppListAdapter.rowLayoutId=R.layout.approw_default;
@@ -1071,8 +1071,8 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
           }
           else
           {
-            String packageName=quickDialPackages[number];
-            if(packageName==null || packageName.equals("null"))
+            String quickDialKey=quickDialKeys[number];
+            if(quickDialKey==null || quickDialKey.equals("null"))
             {
               onClick(b);
             }
@@ -1083,7 +1083,7 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
               for(j=0; j<appList.size(); j++)
               {
                 a=appList.get(j);
-                if(packageName.equals(a.cacheKey))
+                if(quickDialKey.equals(a.cacheKey))
                 {
                   launchApp(a);
                   break;
