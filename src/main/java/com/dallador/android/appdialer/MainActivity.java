@@ -126,8 +126,7 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
     dg.setIndeterminate(true);
     dg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     dg.setMessage("Getting the app list...");
-    Thread t;
-    t=new Thread(new AppListLoader(MainActivity.this, load, new StartupCheckRunnable(MainActivity.this, dg, PreferenceManager.getDefaultSharedPreferences(MainActivity.this))));
+    Thread t=new Thread(new AppListLoader(MainActivity.this, load, new StartupCheckRunnable(MainActivity.this, dg, PreferenceManager.getDefaultSharedPreferences(MainActivity.this))));
     AppEntry.showIcons=PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean("load_icons", true);
     AppEntry.recycleIcons=PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean("forget_icons", false);
     // Quick-dial slots 0-9 come from preferences. The literal text "null" is treated the same as
@@ -349,14 +348,14 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
         Intent i;
         // Devices below API level 9 lack the app-details settings action, so the settings activity
         // is called by class name with the package under two extra keys.
-        if(Build.VERSION.SDK_INT >= 9)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
           Uri uri = Uri.parse("package:" + a.packageName);
           i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
         }
         else
         {
-          i=new Intent("android.intent.action.VIEW");
+          i=new Intent(Intent.ACTION_VIEW);
           i.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
           i.putExtra("com.android.settings.ApplicationPkgName", a.packageName);
           i.putExtra("pkg", a.packageName);
@@ -603,7 +602,6 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
           reload();
         }
         else filterMode=2;
-        filterMode=2;
         if(queryText.length()>0)queryText.delete(0, queryText.length());
         updateList();
         break;
@@ -1195,12 +1193,11 @@ public class MainActivity extends Activity implements OnClickListener, OnLongCli
         npiData+="<p>"+getText(R.string.tutorial_pinstalled_p4)+"</p>";
         npiData+="<p>"+getText(R.string.tutorial_pinstalled_p5)+"</p>";
         npiWebView.loadData("<html><head><title></title></head><body>" + npiData + "</body></html>", "text/html", "UTF-8");
-        final AlertDialog npiDialog=new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
           .setTitle(R.string.preferences_tutorial)
           .setView(npiWebView)
           .setPositiveButton(R.string.about_btn_close, null)
           .create();
-        return npiDialog;
       default:
         return super.onCreateDialog(id);
     }

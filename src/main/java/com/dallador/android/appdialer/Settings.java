@@ -44,7 +44,7 @@ public class Settings extends PreferenceActivity {
         // Load the preferences from an XML resource
         addPreferencesFromResource(R.xml.preferences);
 
-        // Attch a listener to the donate button for the dialog.
+        // Attach a listener to the donate button for the dialog.
         findPreference("donate_btn").setOnPreferenceClickListener(clickListener);
 
         // Register the various listeners for the different settings.
